@@ -155,7 +155,7 @@ public class EarthMap extends JPanel {
  private void formComponentResized(ComponentEvent evt) {//GEN-FIRST:event_formComponentResized
   width=getWidth();
   height=getHeight();
-  
+  repaint();
  }//GEN-LAST:event_formComponentResized
 
   // Add a PropertyChangeListener to the listener list.
