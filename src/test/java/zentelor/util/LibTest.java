@@ -1,7 +1,10 @@
 package zentelor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -19,5 +22,24 @@ public class LibTest {
         String[] foo={"hello","there","test"};
         assertEquals("hello\nthere\ntest",Lib.join(foo,"\n"));
         assertEquals("",Lib.join(new ArrayList(),"\n"));
+    }
+
+    @Test
+    public void gcrouteRunsFromTheFirstPointToTheSecondAlongTheGreatCircle() {
+        GeneralPath gp=Lib.gcroute("slat=40&slon=-90&elat=40&elon=0");
+        float[] pt=new float[6];
+        float maxlat=-90;
+        float[] first=null;
+        for (PathIterator it=gp.getPathIterator(null); !it.isDone(); it.next()) {
+            it.currentSegment(pt);
+            if (first == null) first=(float[]) pt.clone();
+            maxlat=Math.max(maxlat,pt[1]);
+        }
+        assertEquals(-90,first[0],1e-3);
+        assertEquals(40,first[1],1e-3);
+        assertEquals(0,pt[0],1e-3);
+        assertEquals(40,pt[1],1e-3);
+        // the great circle between two points of one parallel bends towards the pole
+        assertTrue(maxlat > 45);
     }
 }
