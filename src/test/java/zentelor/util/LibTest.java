@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.GeneralPath;
+import java.io.File;
 import java.awt.geom.PathIterator;
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class LibTest {
+    @Rule
+    public TemporaryFolder tmp=new TemporaryFolder();
 
     @Test
     public void joinSkipsNullElementsOfListsAndArrays() {
@@ -41,5 +46,24 @@ public class LibTest {
         assertEquals(40,pt[1],1e-3);
         // the great circle between two points of one parallel bends towards the pole
         assertTrue(maxlat > 45);
+    }
+
+    @Test
+    public void suckReadsBackWhatBlowWrote() {
+        String file=new File(tmp.getRoot(),"blown.txt").getPath();
+        Lib.blow("filename=" + file + "&string=one line, then\nanother");
+        assertEquals("one line, then\nanother",Lib.suck("filename=" + file));
+    }
+
+    @Test
+    public void debugGoesToTheDebugFile() {
+        String file=new File(tmp.getRoot(),"debug.txt").getPath();
+        Lib.DEBUG=1;
+        Lib.set_debugfile(file);
+        Lib.debug("first");
+        Lib.debug("second");
+        Lib.cleanup();
+        Lib.DEBUG=0;
+        assertEquals("DEBUG: first\nDEBUG: second\n",Lib.suck("filename=" + file));
     }
 }
