@@ -34,11 +34,10 @@ public class LibraryExample {
 
         table.insert_rows(rows);
 
-        // select() hands the result set back already on its first row
         ResultSet rs=table.select("SELECT name, state, pop FROM cities ORDER BY name");
-        do {
+        while(rs.next()) {
             System.out.println(rs.getString("name") + ", " + rs.getString("state") + ", " + rs.getDouble("pop"));
-        } while(rs.next());
+        }
 
         System.out.println(new Temperature("f=212"));
 

@@ -122,12 +122,14 @@ public class DerbyTable{
  public ResultSet select(String sql){
   try{
    Connection c=DriverManager.getConnection("jdbc:derby:"+db);
-   Statement st=c.createStatement();
+   Statement st=c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
    ResultSet rs=st.executeQuery(sql);
    Lib.debug("RS: "+Lib.toString(rs));
    boolean beta=rs.next();
    Lib.debug("BETA: "+beta);
-   Lib.debug("ALPHA: "+rs.getString(1));
+   Lib.debug("ALPHA: "+(beta?rs.getString(1):null));
+   // the debug lines peek at the first row: hand the set back before it
+   rs.beforeFirst();
    return rs;
   }catch(Exception e){
    Lib.debug("EXCEPTION: "+e);

@@ -29,11 +29,13 @@ public class DerbyTableTest {
         table.insert_rows(rows);
 
         ResultSet rs=table.select("SELECT name, pop FROM cities ORDER BY name");
+        rs.next();
         assertEquals("Los-Alamos.NM",rs.getString(1));
         assertEquals(0,rs.getDouble(2),0);
         rs.next();
         assertEquals("Santa_Fe",rs.getString(1));
         assertEquals(88193,rs.getDouble(2),0);
         assertFalse(rs.next());
+        assertFalse(table.select("SELECT name FROM cities WHERE pop > 100000").next());
     }
 }
