@@ -104,8 +104,7 @@ public class DerbyTable{
    Object o=rows.get(i);
    a.add(insert(o));
   }
-  try{
-   Connection c=DriverManager.getConnection("jdbc:derby:"+db+";create=true");
+  try(Connection c=DriverManager.getConnection("jdbc:derby:"+db+";create=true")){
    Statement st=c.createStatement();
    for(int i=0;i<a.size();i++){
     String sql=a.get(i).toString();
