@@ -70,10 +70,12 @@ public final class Lib {
 	public static Hashtable str2hash(Object params) {
 		if(params == null) { return null; }
 		if(params.getClass().getName().compareTo("java.lang.String") == 0) {
-			String[] parts = params.toString().split("[=&]");
+			// a pair starts at each & followed by a name and =, so that a value may hold = and &
+			String[] parts = params.toString().split("&(?=\\w*=)");
 			BetterHashtable table = new BetterHashtable();
-			for(int i=0;i<parts.length - 1;i+=2) {
-				table.put(parts[i],parts[i+1]);
+			for(int i=0;i<parts.length;i++) {
+				String[] pair = parts[i].split("=",2);
+				if(pair.length == 2) { table.put(pair[0],pair[1]); }
 			}
 			return table;
 
@@ -324,8 +326,10 @@ public final class Lib {
 		try {
 			FileReader	fr = new FileReader(file);
 			char[] cbuf = new char[(int)file.length()];
-			fr.read(cbuf);
-			return new String(cbuf);
+			// the file's length in bytes bounds its length in characters
+			int n = 0,r;
+			while(n < cbuf.length && (r = fr.read(cbuf,n,cbuf.length - n)) > 0) { n += r; }
+			return new String(cbuf,0,n);
 		}
 		catch(Exception e) { debug("suck() EXCEPTION: " + e); }
 		return "";

@@ -51,8 +51,9 @@ public class LibTest {
     @Test
     public void suckReadsBackWhatBlowWrote() {
         String file=new File(tmp.getRoot(),"blown.txt").getPath();
-        Lib.blow("filename=" + file + "&string=one line, then\nanother");
-        assertEquals("one line, then\nanother",Lib.suck("filename=" + file));
+        // a value may hold = and &; a character may take more than one byte
+        Lib.blow("filename=" + file + "&string=Zürich & São Paulo, then\nrate=1");
+        assertEquals("Zürich & São Paulo, then\nrate=1",Lib.suck("filename=" + file));
     }
 
     @Test
