@@ -228,7 +228,14 @@ public class NewJFrame extends JFrame {
         jEditorPane2.setText("Traceroute to " + escapeHtml(jTextField1.getText()) + " in progress...");
         jEditorPane2.repaint();
         
-        List hops=((Server) jComboBox1.getSelectedItem()).traceroute("target=" + jTextField1.getText());
+        final Server server=(Server) jComboBox1.getSelectedItem();
+        final String target=jTextField1.getText();
+        // trace off the event thread, so that the window shows the message above and keeps painting;
+        // the table and the map are filled back on the event thread
+        new Thread() { public void run() {
+        final List traced=server.traceroute("target=" + target);
+        java.awt.EventQueue.invokeLater(new Runnable() { public void run() {
+        List hops=traced;
         
         if(hops==null) hops=new ArrayList();
         
@@ -280,8 +287,9 @@ public class NewJFrame extends JFrame {
         jEditorPane2.setText(html);
         
         
-        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        
+        NewJFrame.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        } });
+        } }.start();
         
         
     }//GEN-LAST:event_jButton1ActionPerformed
