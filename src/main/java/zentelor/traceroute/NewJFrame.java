@@ -133,17 +133,17 @@ public class NewJFrame extends JFrame {
         java.awt.GridBagConstraints gridBagConstraints6 = new java.awt.GridBagConstraints();
         gridBagConstraints6.gridx = 0;
         gridBagConstraints6.gridy = 2;
-        gridBagConstraints6.gridwidth = 0;
+        gridBagConstraints6.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints6.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints6.weighty = 1.0;
         jPanel1.add(jScrollPane2, gridBagConstraints6);
 
-        java.awt.GridBagConstraints g13 = new java.awt.GridBagConstraints();
-        g13.gridy = 3;
-        g13.gridwidth = 0;
-        g13.fill = java.awt.GridBagConstraints.BOTH;
-        g13.weighty = 1.0;
-        jPanel1.add(earthMapControl1, g13);
+        java.awt.GridBagConstraints gridBagConstraints13 = new java.awt.GridBagConstraints();
+        gridBagConstraints13.gridy = 3;
+        gridBagConstraints13.gridwidth = java.awt.GridBagConstraints.REMAINDER;
+        gridBagConstraints13.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints13.weighty = 1.0;
+        jPanel1.add(earthMapControl1, gridBagConstraints13);
 
         jLabel1.setText("Source");
         java.awt.GridBagConstraints gridBagConstraints11 = new java.awt.GridBagConstraints();

@@ -141,12 +141,12 @@ public class EarthMapControl extends JPanel {
     jButton1ActionPerformed(evt);
    }
   });
-  GridBagConstraints gridBagConstraints5x = new GridBagConstraints();
-  gridBagConstraints5x.gridx = 4;
-  gridBagConstraints5x.gridy = 1;
-  gridBagConstraints5x.gridheight = 2;
-  gridBagConstraints5x.fill = GridBagConstraints.BOTH;
-  add(jButton1, gridBagConstraints5x);
+  GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
+  gridBagConstraints9.gridx = 4;
+  gridBagConstraints9.gridy = 1;
+  gridBagConstraints9.gridheight = 2;
+  gridBagConstraints9.fill = GridBagConstraints.BOTH;
+  add(jButton1, gridBagConstraints9);
   
   jButton2.setText("-");
   jButton2.addActionListener(new ActionListener() {
@@ -154,12 +154,12 @@ public class EarthMapControl extends JPanel {
     jButton2ActionPerformed(evt);
    }
   });
-  GridBagConstraints gridBagConstraints5xx = new GridBagConstraints();
-  gridBagConstraints5xx.gridx = 5;
-  gridBagConstraints5xx.gridy = 1;
-  gridBagConstraints5xx.gridheight = 2;
-  gridBagConstraints5xx.fill = GridBagConstraints.BOTH;
-  add(jButton2, gridBagConstraints5xx);
+  GridBagConstraints gridBagConstraints10 = new GridBagConstraints();
+  gridBagConstraints10.gridx = 5;
+  gridBagConstraints10.gridy = 1;
+  gridBagConstraints10.gridheight = 2;
+  gridBagConstraints10.fill = GridBagConstraints.BOTH;
+  add(jButton2, gridBagConstraints10);
   
   jButton3.setText("RESET");
   jButton3.addActionListener(new ActionListener() {
@@ -167,12 +167,12 @@ public class EarthMapControl extends JPanel {
     jButton3ActionPerformed(evt);
    }
   });
-  GridBagConstraints gridBagConstraints5xxx = new GridBagConstraints();
-  gridBagConstraints5xxx.gridx = 6;
-  gridBagConstraints5xxx.gridy = 1;
-  gridBagConstraints5xxx.gridheight = 2;
-  gridBagConstraints5xxx.fill = GridBagConstraints.BOTH;
-  add(jButton3, gridBagConstraints5xxx);
+  GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
+  gridBagConstraints11.gridx = 6;
+  gridBagConstraints11.gridy = 1;
+  gridBagConstraints11.gridheight = 2;
+  gridBagConstraints11.fill = GridBagConstraints.BOTH;
+  add(jButton3, gridBagConstraints11);
   
   earthMap1.addPropertyChangeListener(new PropertyChangeListener() {
    public void propertyChange(PropertyChangeEvent evt) {
@@ -180,11 +180,11 @@ public class EarthMapControl extends JPanel {
    }
   });
   
-  GridBagConstraints gridBagConstraints5m = new GridBagConstraints();
-  gridBagConstraints5m.gridwidth = GridBagConstraints.REMAINDER;
-  gridBagConstraints5m.fill = GridBagConstraints.BOTH;
-  gridBagConstraints5m.weighty = 1.0;
-  add(earthMap1, gridBagConstraints5m);
+  GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
+  gridBagConstraints12.gridwidth = GridBagConstraints.REMAINDER;
+  gridBagConstraints12.fill = GridBagConstraints.BOTH;
+  gridBagConstraints12.weighty = 1.0;
+  add(earthMap1, gridBagConstraints12);
   
  }//GEN-END:initComponents
 
