@@ -44,8 +44,6 @@ public class NewJFrame extends JFrame {
         
         ArrayList servers=Lib.mysqldump2hashlist("url="+this.getClass().getResource("mysql-servers.txt"));
         
-        ArrayList al=new ArrayList();
-        
         for(int i=0; i<servers.size(); i++) jComboBox1.addItem(new Server(servers.get(i)));
         
         
@@ -246,7 +244,7 @@ public class NewJFrame extends JFrame {
         
         double prev_lat=0.0;
         double prev_lon=0.0;
-        for(int i=0; i<hops.size() && ((String) hops.get(i))!=null; i++) {
+        for(int i=0; i<hops.size() && hops.get(i)!=null; i++) {
             BetterHashtable hsh=Helper.host2code((String) hops.get(i));
             
             if(hsh==null) {

@@ -92,7 +92,7 @@ public class Server {
                 Matcher mm=tracerouteline.matcher(line);
                 
                 if(mm.matches()) {
-                    hops.add((String) mm.group(1));
+                    hops.add(mm.group(1));
                 }
             }
             

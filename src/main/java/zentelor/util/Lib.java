@@ -99,7 +99,7 @@ public final class Lib {
 			else { tstring = value.toString();	}
 			if(classname.equals("int")) { try { field.setInt(target,Integer.parseInt(tstring)); } catch(Exception e) { } }
 			else if(classname.equals("double")) { try { field.setDouble(target,Double.parseDouble(tstring)); } catch(Exception e) { } }
-			else { field.set(target,fclass.getConstructor(STRINGCLASS).newInstance(new String[] {tstring})); }
+			else { field.set(target,fclass.getConstructor(STRINGCLASS).newInstance(tstring)); }
 		}
 		catch(Exception e) { }
 	}
@@ -204,10 +204,10 @@ public final class Lib {
 	}
 
 	public static String join(List strings,String join) {
-		if(strings.size() == 0) { return new String(""); }
+		if(strings.size() == 0) { return ""; }
 		StringBuffer res = new StringBuffer(strings.get(0).toString());
 		for(int i=1;i<strings.size();i++) {
-			if(strings.get(i) != null) { res = res.append(join).append(strings.get(i).toString()); }
+			if(strings.get(i) != null) { res.append(join).append(strings.get(i).toString()); }
 		}
 		return res.toString();
 	}
@@ -244,8 +244,8 @@ public final class Lib {
 		float elat = (float)obj2double(args.get("elat"));
 		int n = obj2int(args.get("n","100"));
 
-		Hashtable xyzstart = (Hashtable)sph2xyz("r=1&th=" + slon + "&ph=" + slat + "&deg=1");
-		Hashtable xyzend = (Hashtable)sph2xyz("r=1&th=" + elon + "&ph=" + elat + "&deg=1");
+		Hashtable xyzstart = sph2xyz("r=1&th=" + slon + "&ph=" + slat + "&deg=1");
+		Hashtable xyzend = sph2xyz("r=1&th=" + elon + "&ph=" + elat + "&deg=1");
 		double[] start = { obj2double(xyzstart.get("x")),obj2double(xyzstart.get("y")),obj2double(xyzstart.get("z")) };
 		double[] end = { obj2double(xyzend.get("x")),obj2double(xyzend.get("y")),obj2double(xyzend.get("z")) };
 		double[] pt = new double[3];
@@ -258,7 +258,7 @@ public final class Lib {
 		for(int i=0;i<=n;i++) {
 		
 			for(int j=0;j<=2;j++) { pt[j] = start[j] + (double)i / n * (end[j] - start[j]); }
-			Hashtable sph = (Hashtable)xyz2sph("deg=1&x=" + pt[0] + "&y=" + pt[1] + "&z=" + pt[2]);
+			Hashtable sph = xyz2sph("deg=1&x=" + pt[0] + "&y=" + pt[1] + "&z=" + pt[2]);
 			result.lineTo(obj2float(sph.get("th")),obj2float(sph.get("ph")));
 		}
 
