@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,8 +26,8 @@ public final class Lib {
 
 	static {
 		try {
-			STRINGCLASS = Class.forName("java.lang.String");
-			OBJECTCLASS = Class.forName("java.lang.Object");
+			STRINGCLASS = String.class;
+			OBJECTCLASS = Object.class;
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				public void run() { Lib.cleanup(); }
 			});
@@ -69,7 +70,7 @@ public final class Lib {
 
 	public static Hashtable str2hash(Object params) {
 		if(params == null) { return null; }
-		if(params.getClass().getName().compareTo("java.lang.String") == 0) {
+		if(params instanceof String) {
 			// a pair starts at each & followed by a name and =, so that a value may hold = and &
 			String[] parts = params.toString().split("&(?=\\w*=)");
 			BetterHashtable table = new BetterHashtable();
@@ -172,10 +173,7 @@ public final class Lib {
 		String fullclass;
 		String classname;
 		List interfaces = Arrays.asList(obj.getClass().getInterfaces());
-		try {
-			if(interfaces.contains(Class.forName("java.util.Map"))) { return obj.toString(); }
-		}
-		catch(Exception e) { }
+		if(interfaces.contains(Map.class)) { return obj.toString(); }
 		fullclass = obj.getClass().toString();
 		classname = fullclass.substring(fullclass.lastIndexOf(' ') + 1);
 		StringBuffer res = new StringBuffer("<object id=" + obj.hashCode() + " class=" + classname + ">");
