@@ -23,14 +23,14 @@ public class Helper {
         ArrayList lines=Lib.perlnle("url=" + Lib.jarfile("zentelor.traceroute.Helper","patterns.txt"));
         
         Pattern commentpat=Pattern.compile("^#.*$");
-        Pattern hostname=Pattern.compile("^.*?\\.([a-zA-Z0-9\\.\\\\\\(\\)\\-]*)\\$?\\/.*$");
+        Pattern domainpat=Pattern.compile("^.*?\\.([a-zA-Z0-9\\.\\\\\\(\\)\\-]*)\\$?\\/.*$");
         
         for (int i=0; i<lines.size(); i++) {
             String line=lines.get(i).toString();
             
             if(commentpat.matcher(line).matches()) continue;
             
-            Matcher mm=hostname.matcher(line);
+            Matcher mm=domainpat.matcher(line);
             
             String key=(mm.matches())?mm.group(1):"";
             

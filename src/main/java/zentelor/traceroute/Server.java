@@ -38,13 +38,13 @@ public class Server {
         
         ArrayList hops=new ArrayList();
         
-        String parm=param.replaceAll("%IP%",target);
+        String query=param.replaceAll("%IP%",target);
         
         if(nodns == 0) {
             try {
                 InetAddress addr=InetAddress.getByName(target);
                 
-                parm=param.replaceAll("%IP%",addr.getHostAddress());
+                query=param.replaceAll("%IP%",addr.getHostAddress());
             } catch(UnknownHostException e) {
                 // unresolvable: send the target as entered
             }
@@ -64,10 +64,10 @@ public class Server {
                 uc.setDoOutput(true);
                 
                 OutputStreamWriter wr=new OutputStreamWriter(uc.getOutputStream());
-                wr.write(parm);
+                wr.write(query);
                 wr.flush();
             } else {
-                ourl=new URL(url + "?" + parm);
+                ourl=new URL(url + "?" + query);
                 uc=ourl.openConnection();
             }
             

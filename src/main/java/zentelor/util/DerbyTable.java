@@ -124,9 +124,9 @@ public class DerbyTable{
    Statement st=c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
    ResultSet rs=st.executeQuery(sql);
    Lib.debug("RS: "+Lib.toString(rs));
-   boolean beta=rs.next();
-   Lib.debug("BETA: "+beta);
-   Lib.debug("ALPHA: "+(beta?rs.getString(1):null));
+   boolean hasrow=rs.next();
+   Lib.debug("BETA: "+hasrow);
+   Lib.debug("ALPHA: "+(hasrow?rs.getString(1):null));
    // the debug lines peek at the first row: hand the set back before it
    rs.beforeFirst();
    return rs;

@@ -111,14 +111,14 @@ public class EarthMap extends JPanel {
   if (ma.type.equals("shape")){
    g2.draw(ma.shape);
   }else{
-   float d=(float)(zoom/500);
-   float e=(float)(zoom/75);
-   g2.fill(new Rectangle2D.Double(ma.lon-d,ma.lat-d,2*d,2*d));
-   g2.setFont(new Font("SansSerif", Font.PLAIN, 1).deriveFont(e));
+   float radius=(float)(zoom/500);
+   float fontsize=(float)(zoom/75);
+   g2.fill(new Rectangle2D.Double(ma.lon-radius,ma.lat-radius,2*radius,2*radius));
+   g2.setFont(new Font("SansSerif", Font.PLAIN, 1).deriveFont(fontsize));
    // flip y back so the label is not drawn upside down
    g2.scale(1,-1);
-   g2.drawString(ma.label,(float)(ma.lon+2*d),
-    (float)(-ma.lat+e));
+   g2.drawString(ma.label,(float)(ma.lon+2*radius),
+    (float)(-ma.lat+fontsize));
    g2.scale(1,-1);
   }
  }
