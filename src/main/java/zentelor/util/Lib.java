@@ -170,19 +170,16 @@ public final class Lib {
 	}
 
 	public static String toString(Object obj) {
-		String fullclass;
 		String classname;
 		List interfaces = Arrays.asList(obj.getClass().getInterfaces());
 		if(interfaces.contains(Map.class)) { return obj.toString(); }
-		fullclass = obj.getClass().toString();
-		classname = fullclass.substring(fullclass.lastIndexOf(' ') + 1);
+		classname = obj.getClass().getName();
 		StringBuffer res = new StringBuffer("<object id=" + obj.hashCode() + " class=" + classname + ">");
 		Field[] fields = obj.getClass().getFields();
 		res.append("\n<fields>");
 		for(int i=0;i<fields.length;i++) {
 			String val;
-			String fieldstring = fields[i].toString();
-			String fieldname = fieldstring.substring(fieldstring.lastIndexOf(".") + 1);
+			String fieldname = fields[i].getName();
 			try {
 				try {
 					val = fields[i].get(obj).toString();
